@@ -1,0 +1,5 @@
+package com.melnoria.obj;
+
+public interface QKCommandListener {
+    void OnCommand(QKCommand command);
+}

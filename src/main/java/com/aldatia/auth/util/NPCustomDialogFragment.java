@@ -179,7 +179,7 @@ public class NPCustomDialogFragment extends DialogFragment
     @Override
     public void onPause() {
         super.onPause();
-		Log.d("NPCustomDialogFragment", "onStop");
+		Log.d("NPCustomDialogFragment", "onPause");
     }
 
     @Override

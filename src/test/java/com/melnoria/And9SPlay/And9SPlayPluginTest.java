@@ -147,7 +147,7 @@ public class And9SPlayPluginTest {
         param("ShowSwitchAndBindUI");
         press("np_l_button");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("out", received.get(2));
+        assertEquals(Arrays.asList("login " + guest, "login " + guest, "out"), received);
         send("ShowLoginUI");
         assertNotEquals(guest, login.getParam("GameUID"));
     }

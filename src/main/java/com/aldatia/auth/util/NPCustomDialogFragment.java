@@ -73,7 +73,7 @@ public class NPCustomDialogFragment extends DialogFragment
     	// reloaded from the parcel saved in onSaveInstanceState.
     	if (savedInstanceState != null) {
     		MyData mMyData = savedInstanceState.getParcelable("myData");
-    		icon=new BitmapDrawable(getActivity().getResources(), mMyData.getIcon());
+    		icon=mMyData.getIcon()==null ? null : new BitmapDrawable(getActivity().getResources(), mMyData.getIcon());
     		Ltxt=mMyData.getLtxt();
     		Rtxt=mMyData.getRtxt();
     		message=mMyData.getMessage();
@@ -199,7 +199,7 @@ public class NPCustomDialogFragment extends DialogFragment
      * Carries the dialog's settings across recreation. The write order in writeToParcel must match
      * the read order in createFromParcel.
      */
-    class MyData implements Parcelable
+    static class MyData implements Parcelable
     {
     	private Bitmap icon = null;
     	private CharSequence message= "";
@@ -251,9 +251,9 @@ public class NPCustomDialogFragment extends DialogFragment
 		}
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
-			// The icon is written as a raw Bitmap and read back with Bitmap.CREATOR. The message
-			// is written via toString, so its spans, including links, do not survive a restore.
-			icon.writeToParcel(out, flags);
+			// The icon may be null, so it is written as a Parcelable. The message is written via
+			// toString, so its spans, including links, do not survive a restore.
+			out.writeParcelable(icon, flags);
 			out.writeString(message.toString());
 			out.writeString(Ltxt);
 			out.writeString(Rtxt);
@@ -261,7 +261,7 @@ public class NPCustomDialogFragment extends DialogFragment
 			out.writeParcelable(negativeButtonListener,flags);
 		}
 		
-		public final Parcelable.Creator<MyData> CREATOR=new Creator<MyData>() {
+		public static final Parcelable.Creator<MyData> CREATOR=new Creator<MyData>() {
 
 			@Override
 			public MyData[] newArray(int size) {
@@ -271,7 +271,7 @@ public class NPCustomDialogFragment extends DialogFragment
 			@Override
 			public MyData createFromParcel(Parcel in) {
 				MyData data=new MyData();
-				data.setIcon(Bitmap.CREATOR.createFromParcel(in));
+				data.setIcon((Bitmap) in.readParcelable(Bitmap.class.getClassLoader()));
 				data.setMessage(in.readString());
 				data.setLtxt(in.readString());
 				data.setRtxt(in.readString());
@@ -293,8 +293,7 @@ public class NPCustomDialogFragment extends DialogFragment
 		Log.d("NPCustomDialogFragment", "onSaveInstanceState");
 
 		MyData data=new MyData();
-		// Saving needs an icon to have been set, because its bitmap is read unconditionally.
-		data.setIcon(icon.getBitmap());
+		data.setIcon(icon==null ? null : icon.getBitmap());
 		data.setLtxt(Ltxt);
 		data.setRtxt(Rtxt);
 		data.setMessage(message);

@@ -3,12 +3,14 @@ package com.aldatia.auth.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -88,5 +90,28 @@ public class NPCustomDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("left", "right"), clicks);
+    }
+
+    @Test
+    public void settingsWithoutAnIconSurviveARestoreFromAParcel() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        NPCustomDialogFragment.newInstance()
+                .setMessage("Bind now?")
+                .setPositiveButtonTxt("Bind")
+                .show(controller.get().getFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup(restored).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((NPCustomDialogFragment) activity.getFragmentManager().findFragmentByTag("dialog")).getDialog();
+        assertEquals("Bind now?", ((TextView) view(activity, dialog, "np_content")).getText().toString());
+        assertEquals("Bind", ((TextView) view(activity, dialog, "np_r_button")).getText().toString());
+        assertNull(((ImageView) view(activity, dialog, "np_icon")).getBackground());
     }
 }

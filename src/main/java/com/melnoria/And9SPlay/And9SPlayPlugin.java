@@ -107,12 +107,13 @@ public class And9SPlayPlugin implements IPlugin{
                         command.AddParam("FromType", "TW9SPlay");
                         command.AddParam("GameUID", GameUID);
                         command.AddParam("Token", token);
-                        // is9SPalyGuest becomes "1" only on a plain sign-in without Google Play
-                        // binding, or on code -11 from billing or web login. Nothing in this class
-                        // sets it back to "0", so once "1" it stays "1" for the life of the
-                        // plugin.
+                        // is9SPalyGuest becomes "1" on a plain sign-in without Google Play
+                        // binding, or on code -11 from billing or web login. A sign-in success
+                        // that reports a binding, as a Bind does, sets it back to "0".
                         if(key == NPCallBackKeys.NPSignInSuccess && !isGooglePlayBinding)
                             is9SPalyGuest ="1";
+                        else if(isGooglePlayBinding)
+                            is9SPalyGuest ="0";
                         // Only a binding result sends the login right away. The other success keys
                         // just store the parameters and wait for ShowLoginUI to send them.
                         if(key == NPCallBackKeys.BindindSuccess){
@@ -481,7 +482,7 @@ public class And9SPlayPlugin implements IPlugin{
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new NPRateBuilder(mActivity, 1, "appid", ServerId,UserId)
+                            new NPRateBuilder(mActivity, 1, appid, ServerId,UserId)
                                     .setFiveStarDialogListener(new NPRateBuilder.OnFiveStarDialogListener() {
                                         @Override
                                         public void onEvent(int code, int msg, String des) {
@@ -505,7 +506,7 @@ public class And9SPlayPlugin implements IPlugin{
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new NPRateBuilder(mActivity, 1, "appid", ServerId,UserId)
+                            new NPRateBuilder(mActivity, 1, appid, ServerId,UserId)
                                     .setFiveStarDialogListener(new NPRateBuilder.OnFiveStarDialogListener() {
                                         @Override
                                         public void onEvent(int code, int msg, String des) {
@@ -523,7 +524,7 @@ public class And9SPlayPlugin implements IPlugin{
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            new NPRateBuilder(mActivity, 1, "appid", ServerId,UserId)
+                            new NPRateBuilder(mActivity, 1, appid, ServerId,UserId)
                                     .setFiveStarDialogListener(new NPRateBuilder.OnFiveStarDialogListener() {
                                         @Override
                                         public void onEvent(int code, int msg, String des) {

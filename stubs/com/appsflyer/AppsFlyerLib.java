@@ -10,9 +10,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the attribution SDK, an ad service that is not rebuilt here. It looks a deep link
- * up with p, hands the answer to AppsFlyerLib$2 and keeps what that saves in the app's
- * SharedPreferences. It may hold at most one anonymous class: javac would name a second one
- * AppsFlyerLib$2 too.
+ * up with DeepLinkLookup, hands the answer to DeepLinkAttributionCallback and keeps what that
+ * saves in the app's SharedPreferences.
  */
 public class AppsFlyerLib {
     static AttributionListener conversionListener;
@@ -33,14 +32,14 @@ public class AppsFlyerLib {
     public void openDeepLink(Context context, Uri link) {
         Map<String, String> data = new HashMap<>();
         data.put("link", link.toString());
-        p.lookup(link, new AppsFlyerLib$2(this, data, new WeakReference<>(context)));
+        DeepLinkLookup.lookup(link, new DeepLinkAttributionCallback(this, data, new WeakReference<>(context)));
     }
 
-    static void access$9400(Context context, String key, String value) {
+    static void saveProperty(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
 
-    static void access$9800(Map<String, String> attribution) {
+    static void deliverAttribution(Map<String, String> attribution) {
         if (conversionListener != null)
             conversionListener.onAttribution(attribution);
     }

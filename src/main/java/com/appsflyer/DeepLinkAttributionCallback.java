@@ -7,26 +7,26 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class AppsFlyerLib$2
-    implements p.b
+final class DeepLinkAttributionCallback
+    implements DeepLinkLookup.Listener
 {
 
-    AppsFlyerLib$2(AppsFlyerLib appsflyerlib, Map map, WeakReference weakreference)
+    DeepLinkAttributionCallback(AppsFlyerLib appsFlyerLib, Map<String, String> attributionData, WeakReference<Context> contextRef)
     {
-        appsFlyerLib = appsflyerlib;
-        attributionData = map;
-        contextRef = weakreference;
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionData = attributionData;
+        this.contextRef = contextRef;
     }
 
     @Override
-    public final void onError(String s)
+    public final void onError(String error)
     {
         // With no conversion listener registered, an error is ignored and nothing is saved.
         if (AppsFlyerLib.conversionListener != null)
         {
             // The attribution gathered so far is stored before the failure is reported.
             saveDeeplinkAttribution(attributionData);
-            AppsFlyerLib.conversionListener.onAttributionFailure(s);
+            AppsFlyerLib.conversionListener.onAttributionFailure(error);
         }
     }
 
@@ -34,13 +34,13 @@ final class AppsFlyerLib$2
     public final void onSuccess(Map<String, String> map)
     {
         // Keys in the callback map overwrite matching keys already in the attribution map.
-        for (String s : map.keySet())
+        for (String key : map.keySet())
         {
-            attributionData.put(s, map.get(s));
+            attributionData.put(key, map.get(key));
         }
 
         saveDeeplinkAttribution(attributionData);
-        AppsFlyerLib.access$9800(attributionData);
+        AppsFlyerLib.deliverAttribution(attributionData);
     }
 
     private void saveDeeplinkAttribution(Map<String, String> map)
@@ -48,12 +48,11 @@ final class AppsFlyerLib$2
         // The context is held weakly. If it has been collected, nothing is stored.
         if (contextRef.get() != null)
         {
-            String s = (new JSONObject(map)).toString();
-            AppsFlyerLib.access$9400((Context)contextRef.get(), "deeplinkAttribution", s);
+            AppsFlyerLib.saveProperty(contextRef.get(), "deeplinkAttribution", new JSONObject(map).toString());
         }
     }
 
     private AppsFlyerLib appsFlyerLib;
-    private Map attributionData;
-    private WeakReference contextRef;
+    private Map<String, String> attributionData;
+    private WeakReference<Context> contextRef;
 }

@@ -9,14 +9,14 @@ import java.util.Map;
  * Stand-in for the attribution server's deep-link lookup (an ad service, not rebuilt here): it
  * answers from the link's own query parameters, and fails for a link that has none.
  */
-final class p {
-    interface b {
-        void onSuccess(Map<String, String> map);
+final class DeepLinkLookup {
+    interface Listener {
+        void onSuccess(Map<String, String> answer);
 
-        void onError(String s);
+        void onError(String error);
     }
 
-    static void lookup(Uri link, b callback) {
+    static void lookup(Uri link, Listener callback) {
         Map<String, String> answer = new HashMap<>();
         for (String name : link.getQueryParameterNames())
             answer.put(name, link.getQueryParameter(name));

@@ -29,8 +29,7 @@ public class NPCustomDialogFragment extends DialogFragment
 {
 	
 	public static NPCustomDialogFragment newInstance() {
-		NPCustomDialogFragment dialog = new NPCustomDialogFragment();
-		return dialog;
+		return new NPCustomDialogFragment();
 	}
 
 	@Override
@@ -51,14 +50,14 @@ public class NPCustomDialogFragment extends DialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		Log.d("NPCustomDialogFragment", "onCreateView");
 		View v = inflater.inflate(NPUtil.getIDFromLayout(getActivity(), "np_custom_fragment_dialog"), container, false);
-		bgLayout = (LinearLayout)v.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
+		bgLayout = v.findViewById(NPUtil.getIDFromID(getActivity(), "np_layout"));
 		bgLayout.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_custom_bg_dialog")));
 		
-		imgIcon = (ImageView)v.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
-		tvContent = (TextView)v.findViewById(NPUtil.getIDFromID(getActivity(), "np_content"));
+		imgIcon = v.findViewById(NPUtil.getIDFromID(getActivity(), "np_icon"));
+		tvContent = v.findViewById(NPUtil.getIDFromID(getActivity(), "np_content"));
 		tvContent.setTextColor(Color.BLACK);
-		btnR=(Button)v.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
-		btnL=(Button)v.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
+		btnR=v.findViewById(NPUtil.getIDFromID(getActivity(), "np_r_button"));
+		btnL=v.findViewById(NPUtil.getIDFromID(getActivity(), "np_l_button"));
 		// The title bar is removed and the window background made transparent, so only the
 		// layout's own background drawable shows.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -271,14 +270,14 @@ public class NPCustomDialogFragment extends DialogFragment
 			@Override
 			public MyData createFromParcel(Parcel in) {
 				MyData data=new MyData();
-				data.setIcon((Bitmap) in.readParcelable(Bitmap.class.getClassLoader()));
+				data.setIcon(in.readParcelable(Bitmap.class.getClassLoader()));
 				data.setMessage(in.readString());
 				data.setLtxt(in.readString());
 				data.setRtxt(in.readString());
 				// Listeners are read with the interface's class loader, so their concrete classes
 				// must be loadable from it.
-				data.setPositiveButtonListener((onPositiveButtonListener) in.readParcelable(onPositiveButtonListener.class.getClassLoader()));
-				data.setNegativeButtonListener((onNegativeButtonListener) in.readParcelable(onNegativeButtonListener.class.getClassLoader()));
+				data.setPositiveButtonListener(in.readParcelable(onPositiveButtonListener.class.getClassLoader()));
+				data.setNegativeButtonListener(in.readParcelable(onNegativeButtonListener.class.getClassLoader()));
 				return data;
 			}
 		};

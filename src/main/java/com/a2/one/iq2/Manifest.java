@@ -5,11 +5,6 @@ package com.a2.one.iq2;
  */
 public final class Manifest
 {
-
-    public Manifest()
-    {
-    }
-
     public static final class permission
     {
 

@@ -364,7 +364,7 @@ public class And9SPlayPlugin implements IPlugin{
                             // The order is handed to the billing activity. Its result comes back
                             // through onActivityResult with request code GBilling_REQUEST, where
                             // code 1 means payment succeeded.
-                            Intent Intent = new Intent(mActivity, AldaTiaGBillingV3.class);
+                            Intent intent = new Intent(mActivity, AldaTiaGBillingV3.class);
                             Bundle b = new Bundle();
                             b.putString(AldaTiaGBillingV3.base64EncodedPublicKey, base64);
                             b.putString(AldaTiaGBillingV3.ItemID, PID);
@@ -373,8 +373,8 @@ public class And9SPlayPlugin implements IPlugin{
                             b.putBoolean(AldaTiaGBillingV3.DebugMode, true);
                             b.putString(AldaTiaGBillingV3.APPID, appid);
                             b.putString(AldaTiaGBillingV3.Order, tempOrder.OrderId);
-                            Intent.putExtras(b);
-                            mActivity.startActivityForResult(Intent, AldaTiaGBillingV3.GBilling_REQUEST);
+                            intent.putExtras(b);
+                            mActivity.startActivityForResult(intent, AldaTiaGBillingV3.GBilling_REQUEST);
                         }
                     }
             );
